@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's BuiltInRegistries: the item registry. The game fills it at start by loading Items.
+package net.minecraft.core.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.world.item.Item;
+
+public final class BuiltInRegistries {
+    public static final Registry<Item> ITEM = new Registry<>();
+
+    private BuiltInRegistries() {
+    }
+}

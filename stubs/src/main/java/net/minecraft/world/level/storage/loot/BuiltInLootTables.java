@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's BuiltInLootTables: the fishing tables' keys.
+package net.minecraft.world.level.storage.loot;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+
+public final class BuiltInLootTables {
+    public static final ResourceKey<LootTable> FISHING = key("gameplay/fishing");
+    public static final ResourceKey<LootTable> FISHING_TREASURE = key("gameplay/fishing/treasure");
+    public static final ResourceKey<LootTable> FISHING_FISH = key("gameplay/fishing/fish");
+    public static final ResourceKey<LootTable> FISHING_JUNK = key("gameplay/fishing/junk");
+
+    private BuiltInLootTables() {
+    }
+
+    private static ResourceKey<LootTable> key(String path) {
+        return ResourceKey.create(Registries.LOOT_TABLE, Identifier.withDefaultNamespace(path));
+    }
+}
