@@ -1,7 +1,6 @@
 package com.zenvorix.fishingprogression;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.Gson;
@@ -33,7 +32,7 @@ class ResourcesTest {
 
     @Test
     void everyJsonFileIsValidAndEveryReferenceResolves() throws Exception {
-        assertNotNull(FishingProgressionMod.FISHING_BAG);
+        Game.reset();
         root = Path.of(getClass().getResource("/fabric.mod.json").toURI()).getParent();
         List<Path> files;
         try (Stream<Path> walk = Files.walk(root)) {
@@ -69,6 +68,7 @@ class ResourcesTest {
 
     @Test
     void everyItemHasANameAndADefinition() throws Exception {
+        Game.reset();
         root = Path.of(getClass().getResource("/fabric.mod.json").toURI()).getParent();
         JsonObject lang = parse(root.resolve("assets/" + NS + "/lang/en_us.json")).getAsJsonObject();
         for (String item : ITEMS) {

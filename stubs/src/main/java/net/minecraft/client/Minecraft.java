@@ -67,7 +67,11 @@ public class Minecraft {
         }
     }
 
+    /** Key mappings hear keys only while no screen is open; an open screen takes them itself. */
     public void pressKey(int keyCode) {
+        if (screen != null) {
+            return;
+        }
         for (KeyMapping mapping : KeyMappingHelper.MAPPINGS) {
             if (mapping.keyCode == keyCode) {
                 mapping.click();

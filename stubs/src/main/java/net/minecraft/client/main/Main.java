@@ -90,10 +90,8 @@ public final class Main {
             }
             case "use" -> {
                 Item item = player.getMainHandItem().getItem();
-                if (item != null) {
-                    item.use(clientLevel, player, InteractionHand.MAIN_HAND);
-                    item.use(server.overworld(), player, InteractionHand.MAIN_HAND);
-                }
+                item.use(clientLevel, player, InteractionHand.MAIN_HAND);
+                item.use(server.overworld(), player, InteractionHand.MAIN_HAND);
             }
             case "tick" -> tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
             case "key" -> client.pressKey(InputConstants.keyCode(words[1]));
