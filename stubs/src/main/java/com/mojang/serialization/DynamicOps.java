@@ -21,8 +21,6 @@ public interface DynamicOps<T> {
 
     DataResult<String> getStringValue(T input);
 
-    DataResult<List<T>> getList(T input);
-
     DataResult<Map<String, T>> getMap(T input);
 
     /** Rewrites input, a value of this format, in another format. */

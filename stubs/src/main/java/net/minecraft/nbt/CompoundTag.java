@@ -56,10 +56,6 @@ public class CompoundTag implements Tag {
         tags.remove(key);
     }
 
-    public boolean isEmpty() {
-        return tags.isEmpty();
-    }
-
     @Override
     public CompoundTag copy() {
         CompoundTag copy = new CompoundTag();

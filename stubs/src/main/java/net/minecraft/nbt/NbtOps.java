@@ -60,18 +60,6 @@ public final class NbtOps implements DynamicOps<Tag> {
     }
 
     @Override
-    public DataResult<List<Tag>> getList(Tag input) {
-        if (!(input instanceof ListTag list)) {
-            return DataResult.error("Not a list: " + input);
-        }
-        List<Tag> values = new ArrayList<>();
-        for (int i = 0; i < list.size(); i++) {
-            values.add(list.get(i));
-        }
-        return DataResult.success(values);
-    }
-
-    @Override
     public DataResult<Map<String, Tag>> getMap(Tag input) {
         if (!(input instanceof CompoundTag compound)) {
             return DataResult.error("Not a map: " + input);

@@ -67,11 +67,6 @@ public final class RegistryOps<T> implements DynamicOps<T> {
     }
 
     @Override
-    public DataResult<List<T>> getList(T input) {
-        return delegate.getList(input);
-    }
-
-    @Override
     public DataResult<Map<String, T>> getMap(T input) {
         return delegate.getMap(input);
     }

@@ -41,8 +41,6 @@ public final class ReloadableServerRegistries {
                     item(Items.NAME_TAG, 1), item(Items.SADDLE, 1), item(Items.NAUTILUS_SHELL, 1)));
             LootTable junkTable = new LootTable(junk);
             lootTables = Map.of(
-                    BuiltInLootTables.FISHING_FISH, fish,
-                    BuiltInLootTables.FISHING_JUNK, junkTable,
                     BuiltInLootTables.FISHING_TREASURE, treasure,
                     BuiltInLootTables.FISHING, new LootTable(List.of(
                             new LootTable.Entry(85, -1, fish::getRandomItems),

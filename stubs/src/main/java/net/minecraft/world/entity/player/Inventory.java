@@ -27,10 +27,6 @@ public class Inventory {
         items[slot] = stack;
     }
 
-    public ItemStack getSelectedItem() {
-        return items[selected];
-    }
-
     /** Fills stacks of the same item and components first, then empty main slots; shrinks stack by what fit. */
     public boolean add(ItemStack stack) {
         for (int slot = 0; slot < items.length && !stack.isEmpty(); slot++) {

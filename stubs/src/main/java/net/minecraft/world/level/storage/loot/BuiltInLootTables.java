@@ -8,8 +8,6 @@ import net.minecraft.resources.ResourceKey;
 public final class BuiltInLootTables {
     public static final ResourceKey<LootTable> FISHING = key("gameplay/fishing");
     public static final ResourceKey<LootTable> FISHING_TREASURE = key("gameplay/fishing/treasure");
-    public static final ResourceKey<LootTable> FISHING_FISH = key("gameplay/fishing/fish");
-    public static final ResourceKey<LootTable> FISHING_JUNK = key("gameplay/fishing/junk");
 
     private BuiltInLootTables() {
     }
