@@ -50,7 +50,7 @@ public class EnchantedBagItem extends Item {
      * code. Any reflection failure is swallowed and nothing opens. methodName must be a public
      * static no-argument method on FishingBagClientHooks.
      */
-    private static void openClientScreen(String methodName) {
+    static void openClientScreen(String methodName) {
         try {
             Class<?> hooks = Class.forName("com.zenvorix.fishingprogression.FishingBagClientHooks");
             hooks.getMethod(methodName).invoke(null);

@@ -24,7 +24,7 @@ public class FishingBagItem extends Item {
                                  InteractionHand hand) {
         // Only the client opens the screen, but both sides report success.
         if (level.isClientSide()) {
-            openClientScreen("openFishingBag");
+            EnchantedBagItem.openClientScreen("openFishingBag");
         }
         return InteractionResult.SUCCESS;
     }
@@ -41,17 +41,5 @@ public class FishingBagItem extends Item {
                 .withStyle(ChatFormatting.GRAY));
         tooltip.accept(Component.literal("Right-click: open ocean storage menu")
                 .withStyle(ChatFormatting.DARK_GREEN));
-    }
-
-    /**
-     * The hooks class is found by name so this class never links directly against client-only
-     * code. Any reflection failure is swallowed and nothing opens.
-     */
-    private static void openClientScreen(String methodName) {
-        try {
-            Class<?> hooks = Class.forName("com.zenvorix.fishingprogression.FishingBagClientHooks");
-            hooks.getMethod(methodName).invoke(null);
-        } catch (ReflectiveOperationException ignored) {
-        }
     }
 }
