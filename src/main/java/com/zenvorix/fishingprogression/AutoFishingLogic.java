@@ -95,7 +95,8 @@ public final class AutoFishingLogic {
         if (isAutoFishingRod(player.getItemInHand(preferred))) {
             return preferred;
         }
-        return findAutoFishingHand(player);
+        InteractionHand hand = findAutoFishingHand(player);
+        return isAutoFishingRod(player.getItemInHand(hand)) ? hand : null;
     }
 
     /**

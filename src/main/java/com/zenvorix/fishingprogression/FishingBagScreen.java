@@ -76,6 +76,9 @@ public class FishingBagScreen extends Screen {
             BagEntry entry = entries.get(first + i);
             int rowY = startY + i * (ROW_H + ROW_GAP);
             Button button = Button.builder(Component.literal("Take All"), b -> {
+                        // An enchanted take names a list index, so none is sent again until the
+                        // rebuild has re-read the list that the last take shifted.
+                        if (kind == BagKind.ENCHANTED && refreshDelay > 0) return;
                         sendCommand(entry.command());
                         // refreshDelay is set here even when sendCommand had no connection to send
                         // on.
@@ -274,11 +277,11 @@ public class FishingBagScreen extends Screen {
     private void drawWaveBand(GuiGraphicsExtractor graphics, int x, int y, int width, int height, float anim, int baseColor, int waveColor) {
         graphics.fill(x, y, x + width, y + height, baseColor);
         // Starting one period early and shifting by floorMod (0 to 25) leaves no gap at the left
-        // as the pattern scrolls. Right ends are clipped to the band with Math.min.
+        // as the pattern scrolls. Both ends of each segment are clamped to the band.
         for (int i = -26; i < width + 26; i += 26) {
             int waveX = x + i + Math.floorMod((int) (anim * 1.25F), 26);
-            graphics.fill(waveX, y + 4, Math.min(waveX + 16, x + width), y + 6, waveColor);
-            graphics.fill(waveX + 9, y + height - 5, Math.min(waveX + 23, x + width), y + height - 3, 0x6648D9F2);
+            graphics.fill(clamp(waveX, x, x + width), y + 4, clamp(waveX + 16, x, x + width), y + 6, waveColor);
+            graphics.fill(clamp(waveX + 9, x, x + width), y + height - 5, clamp(waveX + 23, x, x + width), y + height - 3, 0x6648D9F2);
         }
     }
 
@@ -286,7 +289,7 @@ public class FishingBagScreen extends Screen {
         int drift = Math.floorMod((int) (anim * 1.6F), 32);
         for (int i = -32; i < width + 32; i += 32) {
             int waveX = x + i + drift;
-            graphics.fill(waveX, y, Math.min(waveX + 22, x + width), y + 1, 0x4478E6F2);
+            graphics.fill(clamp(waveX, x, x + width), y, clamp(waveX + 22, x, x + width), y + 1, 0x4478E6F2);
         }
     }
 

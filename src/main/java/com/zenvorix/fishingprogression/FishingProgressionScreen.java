@@ -391,12 +391,13 @@ public class FishingProgressionScreen extends Screen {
     private void drawWaveBand(GuiGraphicsExtractor graphics, int x, int y, int width, int height, float anim, int baseColor, int waveColor) {
         graphics.fill(x, y, x + width, y + height, baseColor);
         // The loop runs one 24 px step past each side so that scrolled segments still cover the
-        // band's edges. floorMod keeps the scroll offset in 0..23 even for negative values, and (i
-        // / 24 & 1) shifts alternate segments by 1 px.
+        // band's edges, and both ends of each segment are clamped to the band. floorMod keeps the
+        // scroll offset in 0..23 even for negative values, and (i / 24 & 1) shifts alternate
+        // segments by 1 px.
         for (int i = -24; i < width + 24; i += 24) {
             int waveX = x + i + Math.floorMod((int) (anim * 1.4F), 24);
-            graphics.fill(waveX, y + 3 + (i / 24 & 1), Math.min(waveX + 14, x + width), y + 5 + (i / 24 & 1), waveColor);
-            graphics.fill(waveX + 7, y + height - 5 - (i / 24 & 1), Math.min(waveX + 20, x + width), y + height - 3 - (i / 24 & 1), 0x6658d9e8);
+            graphics.fill(clamp(waveX, x, x + width), y + 3 + (i / 24 & 1), clamp(waveX + 14, x, x + width), y + 5 + (i / 24 & 1), waveColor);
+            graphics.fill(clamp(waveX + 7, x, x + width), y + height - 5 - (i / 24 & 1), clamp(waveX + 20, x, x + width), y + height - 3 - (i / 24 & 1), 0x6658d9e8);
         }
     }
 

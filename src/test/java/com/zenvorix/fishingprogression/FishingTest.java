@@ -289,15 +289,17 @@ class FishingTest {
     void autoFishStopsWhenTheRodLeavesTheHandOrIsToggledOff() {
         Game.reset();
         rod(NETHERITE, "AutoFishLevel=1", "LureLevel=3");
+        Game.give(Items.FISHING_ROD);
         Game.run("use");
         Game.waitForBite();
-        Game.run("select 8", "tick 30", "select 0", "tick 30");
-        assertNull(player.fishing, "rod left the hand before the recast");
+        Game.run("select 1", "tick 30");
+        assertNull(player.fishing, "another rod took the auto fishing rod's place before the recast");
+        Game.run("select 0", "tick 30");
+        assertNull(player.fishing);
 
         Game.run("use");
         Game.waitForBite();
         Game.run("/fishp toggle autofish", "tick 30");
-        assertTrue(caught(Game.waitForBite()).ids.isEmpty(), "toggled off: the recast line's bite is not reeled in");
-        assertNotNull(player.fishing);
+        assertNull(player.fishing, "toggled off before the recast");
     }
 }
