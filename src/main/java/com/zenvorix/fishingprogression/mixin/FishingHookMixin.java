@@ -2,6 +2,7 @@ package com.zenvorix.fishingprogression.mixin;
 
 import com.zenvorix.fishingprogression.AutoFishingLogic;
 import com.zenvorix.fishingprogression.FishingLootHandler;
+import com.zenvorix.fishingprogression.FishingProgressionMod;
 import com.zenvorix.fishingprogression.FishingRodContext;
 import com.zenvorix.fishingprogression.Menus;
 import com.zenvorix.fishingprogression.ProgressionData;
@@ -125,16 +126,11 @@ public abstract class FishingHookMixin {
             this.fishingProgression$addTierTreasure(serverLevel, usedItem, generatedLoot);
             // XP is counted after extra rolls and treasure, so those items also earn rod XP.
             this.fishingProgression$awardLootXp(usedItem, generatedLoot);
-            Player player = this.getPlayerOwner();
-            if (player instanceof ServerPlayer serverPlayer) {
+            if (this.getPlayerOwner() instanceof ServerPlayer serverPlayer) {
                FishingLootHandler.processCaughtLoot(serverPlayer, serverLevel, usedItem, generatedLoot);
-               return generatedLoot;
-            } else {
-               return generatedLoot;
             }
-         } else {
-            return generatedLoot;
          }
+         return generatedLoot;
       }
    }
 
@@ -145,8 +141,7 @@ public abstract class FishingHookMixin {
       if (this.nibble > 0) {
          FishingHook hook = (FishingHook)(Object)this;
          if (!hook.level().isClientSide()) {
-            Player player = this.getPlayerOwner();
-            if (player instanceof ServerPlayer serverPlayer) {
+            if (this.getPlayerOwner() instanceof ServerPlayer serverPlayer) {
                ItemStack rod = Menus.heldRod(serverPlayer);
                if (ProgressionData.isAutoFishEnabled(rod)) {
                   AutoFishingLogic.queue(serverPlayer);
@@ -217,8 +212,7 @@ public abstract class FishingHookMixin {
    @Unique
    private void fishingProgression$awardLootXp(ItemStack usedItem, ObjectArrayList<ItemStack> generatedLoot) {
       if (ProgressionData.isFishingRod(usedItem) && !generatedLoot.isEmpty()) {
-         Player player = this.getPlayerOwner();
-         if (player instanceof ServerPlayer serverPlayer) {
+         if (this.getPlayerOwner() instanceof ServerPlayer serverPlayer) {
             int itemCount = 0;
 
             for(ItemStack stack : generatedLoot) {
@@ -227,7 +221,7 @@ public abstract class FishingHookMixin {
                itemCount += Math.max(1, stack.getCount());
             }
 
-            ProgressionData.addFishingXp(usedItem, 10 * itemCount * ProgressionData.fishingXpMultiplier(usedItem));
+            ProgressionData.addFishingXp(usedItem, FishingProgressionMod.BASE_FISHING_XP * itemCount * ProgressionData.fishingXpMultiplier(usedItem));
             // Pushes the changed rod data to the client's open menu right away.
             serverPlayer.containerMenu.broadcastChanges();
          }
