@@ -236,9 +236,7 @@ public class FishingBagScreen extends Screen {
 
         for (int i = 0; i < visible; i++) {
             BagEntry entry = entries.get(first + i);
-            // The 50 must stay equal to ROW_H + ROW_GAP, because buildWidgets places each Take All
-            // button with that spacing and the drawn rows have to line up with their buttons.
-            int rowY = startY + i * 50;
+            int rowY = startY + i * (ROW_H + ROW_GAP);
             boolean hover = mouseX >= rowX && mouseY >= rowY && mouseX < rowX + rowW && mouseY < rowY + ROW_H;
             drawRow(graphics, entry, rowX, rowY, rowW, hover, anim, i);
         }
@@ -336,8 +334,7 @@ public class FishingBagScreen extends Screen {
             // Enchanted entries need the level's registry access, so without a loaded level the
             // list is empty.
             if (minecraft == null || minecraft.level == null) return List.of();
-            var enriched = FishingBagStorage.enchantedEntriesWithIndex(minecraft.level.registryAccess(), bag);
-            for (FishingBagStorage.EnchantedEntry entry : enriched) {
+            for (FishingBagStorage.EnchantedEntry entry : FishingBagStorage.enchantedEntriesWithIndex(minecraft.level.registryAccess(), bag)) {
                 ItemStack stack = entry.stack();
                 String id = BuiltInRegistries.ITEM.getKey(stack.getItem()).toString();
                 // Enchanted entries are taken by list index rather than item id, so a command is

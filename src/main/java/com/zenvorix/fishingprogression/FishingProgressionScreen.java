@@ -528,7 +528,7 @@ public class FishingProgressionScreen extends Screen {
         // The fraction of durability remaining. Math.max(1.0, ...) guards against a zero max
         // damage. Above 0.55 uses the first colour, above 0.25 the second, and anything lower the
         // last.
-        double ratio = 1.0 - (double) rod.getDamageValue() / Math.max(1.0, rod.getMaxDamage());
+        double ratio = 1.0 - rod.getDamageValue() / Math.max(1.0, rod.getMaxDamage());
         if (ratio > 0.55) return 0xff9fe6b8;
         if (ratio > 0.25) return 0xffffd66b;
         return 0xffff7777;
