@@ -177,11 +177,10 @@ public final class FishingBagStorage {
             return;
         }
         int maxStackSize = Math.max(1, item.getDefaultMaxStackSize());
-        long remaining = count;
-        while (remaining > 0L) {
-            int amount = (int) Math.min(maxStackSize, remaining);
+        while (count > 0L) {
+            int amount = (int) Math.min(maxStackSize, count);
             giveOrDrop(player, new ItemStack(item, amount));
-            remaining -= amount;
+            count -= amount;
         }
         updateRoot(bag, FISHING_ROOT, root -> {
             CompoundTag rootItems = root.getCompoundOrEmpty(ITEMS).copy();

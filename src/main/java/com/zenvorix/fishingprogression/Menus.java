@@ -255,7 +255,7 @@ public final class Menus {
     /**
      * Everything goes to the player as system chat messages.
      */
-    private static void tell(ServerPlayer player, net.minecraft.network.chat.Component message) {
+    private static void tell(ServerPlayer player, Component message) {
         player.sendSystemMessage(message);
     }
 }
